@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (see README.md): only what the plugin calls.
+package org.bukkit;
+
+public enum EntityEffect {
+	WOLF_HEARTS
+}
