@@ -86,8 +86,7 @@ public class FortFile {
 	}
 
 	/**
-	 * Appends every loaded claim to plugin.claims without clearing it, so calling this again adds
-	 * duplicate claims.
+	 * Replaces the claims in plugin.claims with those listed in the file.
 	 */
 	public void reloadData() {
 		if (saveDataFile == null) {
@@ -95,6 +94,7 @@ public class FortFile {
 		}
 		saveData = YamlConfiguration.loadConfiguration(saveDataFile);
 		List<String> claimnames = getData().getStringList("claimnames");
+		plugin.claims.clear();
 
 		if(claimnames != null) {
 			for(String name : claimnames) {

@@ -31,7 +31,7 @@ public class FortMain extends JavaPlugin {
 		fortFile = new FortFile(this);
 		economy = new Economy();
 		bypass = new ArrayList<Player>();
-		// Loads claims after claims is created, because reloading adds to that list.
+		// Loads claims after claims is created, because reloading fills that list.
 		fortFile.reloadData();
         getServer().getPluginManager().registerEvents(new FortListener(this), this);
         getCommand("fort").setExecutor(new FortressCommandExecutor(this));

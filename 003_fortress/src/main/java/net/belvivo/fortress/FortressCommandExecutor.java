@@ -57,7 +57,7 @@ public class FortressCommandExecutor implements CommandExecutor {
 				player.sendMessage(ChatColor.RED+"There aren't any claims yet!");		
 			}
 		}  if(args[0].equalsIgnoreCase("claim")) {
-			// The fee is taken before claimLand runs, so a rejected claim still costs 10.
+			// The fee is taken before claimLand runs and given back when the claim is refused.
 			if(main.economy.removeFunds(player,10)) {
 				String claimName;
 				if(args.length==1) {
@@ -66,6 +66,7 @@ public class FortressCommandExecutor implements CommandExecutor {
 					claimName = args[1];
 				}
 				if(!main.claimLand(player.getName(),player.getLocation().getBlockX(),player.getLocation().getBlockZ(),claimName)) {
+					main.economy.addFunds(player,10);
 					return false;
 				}
 			} else {
@@ -81,8 +82,11 @@ public class FortressCommandExecutor implements CommandExecutor {
 			int area = main.getClaimByMember(player.getName()).getArea();
 			int newarea = main.getClaimByMember(player.getName()).areaExpand(player.getLocation().getBlockX(),player.getLocation().getBlockZ());
 			if(main.economy.expandClaim(player,area,newarea)) {
-				// Expands the player's claim only if the economy accepts the old and new areas.
-				main.expandClaimByPos(player.getName(), player.getLocation().getBlockX(), player.getLocation().getBlockZ());
+				// Expands the player's claim only if the economy accepts the old and new areas, and
+				// gives the fee back when the expansion is refused.
+				if(!main.expandClaimByPos(player.getName(), player.getLocation().getBlockX(), player.getLocation().getBlockZ())) {
+					main.economy.addFunds(player,(newarea-area)/8);
+				}
 			}
 		} if(args[0].equalsIgnoreCase("invite")) {
 			if(args.length == 2) {
@@ -197,8 +201,8 @@ public class FortressCommandExecutor implements CommandExecutor {
 			FortClaim claim = main.getClaimByMember(player.getName());
 			if(claim != null) {
 				player.sendMessage(ChatColor.BLUE+"Name: "+claim.name);
-				// Edge-to-edge width, so a 9x9 claim shows as 8X8 here but 9X9 under info.
-				player.sendMessage(ChatColor.BLUE+"Size: "+Math.abs(claim.x1-claim.x2)+"X"+Math.abs(claim.y1-claim.y2));
+				// Inclusive block count, as under info.
+				player.sendMessage(ChatColor.BLUE+"Size: "+((Math.abs(claim.x1-claim.x2))+1)+"X"+((Math.abs(claim.y1-claim.y2))+1));
 				// Center of the claim
 				player.sendMessage(ChatColor.BLUE+"Location: "+(Math.round(claim.x1+((claim.x2-claim.x1)/2)))+", "+(Math.round(claim.y1+((claim.y2-claim.y1)/2))));
 			} else {

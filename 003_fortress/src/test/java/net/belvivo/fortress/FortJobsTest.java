@@ -89,6 +89,17 @@ class FortJobsTest {
 	}
 
 	@Test
+	void refusedClaimGivesTheFeeBack() throws Exception {
+		List<String> out = withHome("Alex join", "Alex give 10", "Alex move 12 22", "Alex /fort claim", "Steve move 30 30", "Steve /fort claim Again");
+
+		assertTrue(out.contains("[Alex] There is already a claim covering this block"));
+		assertEquals(10, session.emeralds("Alex"));
+		assertTrue(out.contains("[Steve] You already have one claim. Please remove the claim before placing a new one."));
+		assertEquals(10, session.emeralds("Steve"));
+		assertEquals(1, session.plugin.claims.size());
+	}
+
+	@Test
 	void expandChargesForTheNewAreaAndGrowsTheClaim() throws Exception {
 		List<String> out = withHome("Steve move 20 20", "Steve /fort expand", "Alex join", "Alex /fort expand");
 
@@ -98,6 +109,19 @@ class FortJobsTest {
 		assertEquals(20, home().x2);
 		assertEquals(20, session.claims().getInt("Home.x2"));
 		assertTrue(out.contains("[Alex] You dont belong to any claim"));
+	}
+
+	@Test
+	void refusedExpansionGivesTheFeeBack() throws Exception {
+		List<String> out = session.run("Alex join", "Alex give 10", "Alex move 30 20", "Alex /fort claim Fort",
+				"Steve join", "Steve give 30", "Steve move 10 20", "Steve /fort claim Home", "Steve move 30 20", "Steve /fort expand",
+				"Bob join", "Bob give 6", "Steve /fort invite Bob", "Bob move 20 20", "Bob /fort expand");
+
+		assertTrue(out.contains("[Steve] There is another claim covering this block"));
+		assertEquals(20, session.emeralds("Steve"));
+		assertTrue(out.contains("[Bob] You need to be an admin to expand your claim"));
+		assertEquals(6, session.emeralds("Bob"));
+		assertEquals(14, session.plugin.claims.get(1).x2);
 	}
 
 	@Test
@@ -152,8 +176,7 @@ class FortJobsTest {
 	void myclaimDescribesTheOwnClaimFromAnywhere() throws Exception {
 		List<String> out = withHome("Steve move 0 0", "Steve /fort myclaim");
 
-		assertTrue(out.contains("[Steve] Name: Home"));
-		assertTrue(out.contains("[Steve] Location: 10, 20"));
+		assertEquals(Arrays.asList("[Steve] Name: Home", "[Steve] Size: 9X9", "[Steve] Location: 10, 20"), out.subList(out.size() - 3, out.size()));
 	}
 
 	@Test
@@ -193,12 +216,17 @@ class FortJobsTest {
 	}
 
 	@Test
-	void saveAndLoadAreForOps() throws Exception {
-		List<String> out = withHome("Alex join", "Op join op", "Steve /fort invite Alex", "Op /fort save", "Op /fort load", "Steve /fort save");
+	void loadReplacesTheClaimsWithTheSavedOnes() throws Exception {
+		List<String> out = withHome("Alex join", "Bob join", "Op join op", "Steve /fort invite Alex", "Op /fort save",
+				"Steve /fort invite Bob", "Op /fort load", "Steve /fort save", "Steve /fort list");
 
 		assertTrue(out.contains("[Op] Saved!"));
 		assertTrue(out.contains("[Op] Loaded!"));
 		assertFalse(out.contains("[Steve] Saved!"));
+		assertEquals(1, out.stream().filter("[Steve] Home, owned by Steve"::equals).count());
+		assertEquals(1, session.plugin.claims.size());
+		assertEquals(Arrays.asList("Steve", "Alex"), home().members);
+		assertEquals(Arrays.asList("Home"), session.claims().getStringList("claimnames"));
 		assertEquals(Arrays.asList("Steve", "Alex"), session.claims().getStringList("Home.members"));
 	}
 
