@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.bukkit.block.Block;
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -36,6 +37,7 @@ import org.yaml.snakeyaml.Yaml;
  * &lt;player&gt; break &lt;x&gt; &lt;z&gt;
  * &lt;player&gt; place &lt;x&gt; &lt;z&gt;
  * &lt;player&gt; /&lt;command&gt; &lt;args&gt;
+ * /&lt;command&gt; &lt;args&gt;
  * stop
  * </pre>
  */
@@ -46,6 +48,25 @@ public class Server {
 	private final Map<String, Player> players = new LinkedHashMap<String, Player>();
 	private final Map<String, PluginCommand> commands = new HashMap<String, PluginCommand>();
 	private JavaPlugin plugin;
+	/**
+	 * The server's own sender for a typed command with no player before it; it is an operator.
+	 */
+	private final CommandSender console = new CommandSender() {
+		@Override
+		public String getName() {
+			return "CONSOLE";
+		}
+
+		@Override
+		public void sendMessage(String message) {
+			out.println("[CONSOLE] " + message.replaceAll("\u00a7.", ""));
+		}
+
+		@Override
+		public boolean isOp() {
+			return true;
+		}
+	};
 
 	/**
 	 * Usage: java -jar stubs.jar &lt;plugin jar&gt;; the server folder is the working directory.
@@ -107,6 +128,10 @@ public class Server {
 			return;
 		}
 		String[] words = line.split("\\s+");
+		if (words[0].startsWith("/") && commands.containsKey(words[0].substring(1))) {
+			commands.get(words[0].substring(1)).execute(console, words[0].substring(1), Arrays.copyOfRange(words, 1, words.length));
+			return;
+		}
 		if (words.length > 1 && words[1].equals("join")) {
 			players.put(words[0], new Player(words[0], words.length > 2 && words[2].equals("op"), out));
 			return;

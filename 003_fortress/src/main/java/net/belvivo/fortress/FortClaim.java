@@ -119,6 +119,13 @@ public class FortClaim {
 	}
 
 	/**
+	 * Whether any block of the area x1..x2, y1..y2 lies on this claim, borders included.
+	 */
+	public Boolean isAreaOnClaim(int x1, int y1, int x2, int y2) {
+		return x1 <= this.x2 && x2 >= this.x1 && y1 <= this.y2 && y2 >= this.y1;
+	}
+
+	/**
 	 * Returns true for any point outside this claim; only a point inside it is restricted to
 	 * members.
 	 */

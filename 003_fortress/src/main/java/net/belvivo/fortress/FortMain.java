@@ -141,17 +141,20 @@ public class FortMain extends JavaPlugin {
 	}
 	
 	/**
-	 * A player may hold only one claim, and its centre must not lie inside an existing claim. The
-	 * overlap of the new 9x9 area itself is not checked.
+	 * A player may hold only one claim, its 9x9 area must not reach onto an existing claim, and its
+	 * name must not be taken, since the save file keys each claim by name.
 	 */
 	public Boolean claimLand(String owner, int x, int z, String name) {
 		for(int index = 0; index < claims.size(); index++){
-			if(claims.get(index).isCoordOnClaim(x,z)) {
+			if(claims.get(index).isAreaOnClaim(x-4,z-4,x+4,z+4)) {
 				// getPlayer returns null for an offline owner, so the caller must be online.
 				this.getServer().getPlayer(owner).sendMessage(ChatColor.RED+"There is already a claim covering this block");
 				return false;
 			} else if(claims.get(index).hasMember(owner)) {
 				this.getServer().getPlayer(owner).sendMessage(ChatColor.RED+"You already have one claim. Please remove the claim before placing a new one.");
+				return false;
+			} else if(claims.get(index).name.equals(name)) {
+				this.getServer().getPlayer(owner).sendMessage(ChatColor.RED+"There is already a claim named "+name);
 				return false;
 			}
 		}
@@ -166,7 +169,8 @@ public class FortMain extends JavaPlugin {
 
 	/**
 	 * Checks claims in list order. The first claim that covers the point or lists the player as
-	 * admin or member decides the result.
+	 * admin or member decides the result, and an admin's claim grows only if the grown area reaches
+	 * onto no other claim.
 	 */
 	public Boolean expandClaimByPos(String name, int x, int z) {
 		for(int index = 0; index < claims.size(); index++) {
@@ -179,6 +183,13 @@ public class FortMain extends JavaPlugin {
 					return false;
 				}
 			} else if(claims.get(index).hasAdmin(name)) {
+				FortClaim claim = claims.get(index);
+				for(FortClaim other : claims) {
+					if(other != claim && other.isAreaOnClaim(Math.min(claim.x1,x),Math.min(claim.y1,z),Math.max(claim.x2,x),Math.max(claim.y2,z))) {
+						this.getServer().getPlayer(name).sendMessage(ChatColor.RED+"There is another claim covering this block");
+						return false;
+					}
+				}
 				claims.get(index).expand(x, z);
 				this.getServer().getPlayer(name).sendMessage(ChatColor.GREEN+"Your claim has been expanded to "+x+", "+z);
 				fortFile.saveData();

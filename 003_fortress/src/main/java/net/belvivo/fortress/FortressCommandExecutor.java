@@ -20,7 +20,12 @@ public class FortressCommandExecutor implements CommandExecutor {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String cmdLabel, String[] args) {
-		// The cast fails for a sender that is not a player, such as the console.
+		// Only a player has a location and an inventory, so any other sender, such as the console,
+		// is turned away before the cast.
+		if(!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED+"Only players can use /fort");
+			return true;
+		}
 		Player player = (Player) sender;
 
 		if(args.length == 0) {
@@ -90,11 +95,17 @@ public class FortressCommandExecutor implements CommandExecutor {
 			}
 		} if(args[0].equalsIgnoreCase("invite")) {
 			if(args.length == 2) {
+				// The server may find the player by the start of the name; the full name is stored.
+				if(main.getServer().getPlayer(args[1]) != null) {
+					args[1] = main.getServer().getPlayer(args[1]).getName();
+				}
 				if(main.getClaimByMember(player.getName()) != null) {
 					if(!main.getClaimByMember(player.getName()).hasAdmin(player.getName())){
 						player.sendMessage(ChatColor.RED+"You are not privilaged to invite members to your claim.");
 					} else if(main.getClaimByMember(player.getName()).hasMember(args[1])) {
 						player.sendMessage(ChatColor.RED+args[1]+" already belong to your claim.");
+					} else if(main.getClaimByMember(args[1]) != null) {
+						player.sendMessage(ChatColor.RED+args[1]+" already belong to another claim.");
 					} else {
 						if(main.getServer().getPlayer(args[1]) != null) {
 							// Membership changes here and in kick and promote are held in memory
@@ -119,17 +130,17 @@ public class FortressCommandExecutor implements CommandExecutor {
 					if(!main.getClaimByMember(player.getName()).hasAdmin(player.getName())){
 						player.sendMessage(ChatColor.RED+"You are not privilaged to kick members from your claim.");
 					} else if(main.getClaimByMember(player.getName()).hasMember(args[1])) {
-						// The kicked player must be online, even though membership is stored by
-						// name.
+						// The claim is held before the removal, since an admin may kick their own
+						// name. Membership is stored by name, so an offline member is kicked too and
+						// only an online one is told.
+						FortClaim claim = main.getClaimByMember(player.getName());
+						claim.members.remove(args[1]);
+						if(claim.hasAdmin(args[1])) {
+							claim.admins.remove(args[1]);
+						}
+						player.sendMessage(ChatColor.GREEN+args[1]+" has been kicked!");
 						if(main.getServer().getPlayer(args[1]) != null) {
-							main.getClaimByMember(player.getName()).members.remove(args[1]);
-							if(main.getClaimByMember(player.getName()).hasAdmin(args[1])) {
-								main.getClaimByMember(player.getName()).admins.remove(args[1]);
-							}
-							player.sendMessage(ChatColor.GREEN+args[1]+" has been kicked!");
-							main.getServer().getPlayer(args[1]).sendMessage(ChatColor.RED + "You have been kicked from "+main.getClaimByMember(player.getName()).name+"!");
-						} else {
-							player.sendMessage(ChatColor.RED+"The player "+args[1]+" either isn't online or doesn't exist!");
+							main.getServer().getPlayer(args[1]).sendMessage(ChatColor.RED + "You have been kicked from "+claim.name+"!");
 						}
 					} else {
 						player.sendMessage(ChatColor.RED+args[1]+" doesn't belong to your claim.");
@@ -180,7 +191,7 @@ public class FortressCommandExecutor implements CommandExecutor {
 			player.sendMessage(ChatColor.BLUE+"Remove - Removes the claim");
 			player.sendMessage(ChatColor.BLUE+""+ChatColor.ITALIC+"Usage: /fort <command>");
 			player.sendMessage(ChatColor.GOLD+"+---------------------------------------+");
-			return false;
+			return true;
 		} if(args[0].equalsIgnoreCase("info")) {
 			FortClaim claim = main.getClaimByCoord(player.getLocation().getBlockX(), player.getLocation().getBlockZ());
 			if(claim != null) {
@@ -219,6 +230,13 @@ public class FortressCommandExecutor implements CommandExecutor {
 				if(!claim.hasAdmin(player.getName())) {
 					player.sendMessage(ChatColor.RED+"You are not privilaged to rename your claim.");
 					return false;
+				}
+				// The save file keys each claim by name, so a name another claim holds is refused.
+				for(FortClaim other : main.claims) {
+					if(other != claim && other.name.equals(args[1])) {
+						player.sendMessage(ChatColor.RED+"There is already a claim named "+args[1]);
+						return false;
+					}
 				}
 				player.sendMessage(ChatColor.BLUE+claim.name+" is renamed to "+args[1]);
 				// Renaming changes the key used in the save file; the old section stays there

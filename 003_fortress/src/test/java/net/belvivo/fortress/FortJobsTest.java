@@ -90,9 +90,11 @@ class FortJobsTest {
 
 	@Test
 	void refusedClaimGivesTheFeeBack() throws Exception {
-		List<String> out = withHome("Alex join", "Alex give 10", "Alex move 12 22", "Alex /fort claim", "Steve move 30 30", "Steve /fort claim Again");
+		List<String> out = withHome("Alex join", "Alex give 10", "Alex move 18 22", "Alex /fort claim", "Alex move 40 40", "Alex /fort claim Home",
+				"Steve move 30 30", "Steve /fort claim Again");
 
 		assertTrue(out.contains("[Alex] There is already a claim covering this block"));
+		assertTrue(out.contains("[Alex] There is already a claim named Home"));
 		assertEquals(10, session.emeralds("Alex"));
 		assertTrue(out.contains("[Steve] You already have one claim. Please remove the claim before placing a new one."));
 		assertEquals(10, session.emeralds("Steve"));
@@ -115,13 +117,14 @@ class FortJobsTest {
 	void refusedExpansionGivesTheFeeBack() throws Exception {
 		List<String> out = session.run("Alex join", "Alex give 10", "Alex move 30 20", "Alex /fort claim Fort",
 				"Steve join", "Steve give 30", "Steve move 10 20", "Steve /fort claim Home", "Steve move 30 20", "Steve /fort expand",
-				"Bob join", "Bob give 6", "Steve /fort invite Bob", "Bob move 20 20", "Bob /fort expand");
+				"Bob join", "Bob give 6", "Steve /fort invite Bob", "Bob move 20 20", "Bob /fort expand",
+				"Carl join", "Carl give 10", "Carl move 10 40", "Carl /fort claim Camp", "Steve move 10 36", "Steve /fort expand");
 
-		assertTrue(out.contains("[Steve] There is another claim covering this block"));
+		assertEquals(2, out.stream().filter("[Steve] There is another claim covering this block"::equals).count());
 		assertEquals(20, session.emeralds("Steve"));
 		assertTrue(out.contains("[Bob] You need to be an admin to expand your claim"));
 		assertEquals(6, session.emeralds("Bob"));
-		assertEquals(14, session.plugin.claims.get(1).x2);
+		assertEquals(Arrays.asList(14, 24), Arrays.asList(session.plugin.claims.get(1).x2, session.plugin.claims.get(1).y2));
 	}
 
 	@Test
@@ -137,10 +140,12 @@ class FortJobsTest {
 
 	@Test
 	void kickRemovesTheMemberAndAdmin() throws Exception {
-		List<String> out = withHome("Alex join", "Steve /fort invite Alex", "Steve /fort promote Alex", "Steve /fort kick Alex");
+		List<String> out = withHome("Alex join", "Steve /fort invite Alex", "Steve /fort promote Alex", "Steve /fort kick Alex",
+				"Bob join", "Steve /fort invite Bob", "Steve /fort promote Bob", "Bob /fort kick Bob");
 
 		assertTrue(out.contains("[Steve] Alex has been kicked!"));
 		assertTrue(out.contains("[Alex] You have been kicked from Home!"));
+		assertTrue(out.contains("[Bob] Bob has been kicked!"));
 		assertEquals(Arrays.asList("Steve"), home().members);
 		assertEquals(Arrays.asList("Steve"), home().admins);
 	}
@@ -181,12 +186,14 @@ class FortJobsTest {
 
 	@Test
 	void renameNeedsANameAndAnAdmin() throws Exception {
-		List<String> out = withHome("Alex join", "Steve /fort invite Alex", "Alex /fort rename Mine", "Steve /fort rename", "Steve /fort rename Keep");
+		List<String> out = withHome("Alex join", "Steve /fort invite Alex", "Alex /fort rename Mine", "Steve /fort rename", "Steve /fort rename Keep",
+				"Bob join", "Bob give 10", "Bob move 40 40", "Bob /fort claim Fort", "Bob /fort rename Keep");
 
 		assertTrue(out.contains("[Alex] You are not privilaged to rename your claim."));
 		assertTrue(out.contains("[Steve] You need to specify a new name"));
 		assertTrue(out.contains("[Steve] Home is renamed to Keep"));
-		assertEquals(Arrays.asList("Keep"), session.claims().getStringList("claimnames"));
+		assertTrue(out.contains("[Bob] There is already a claim named Keep"));
+		assertEquals(Arrays.asList("Keep", "Fort"), session.claims().getStringList("claimnames"));
 	}
 
 	@Test
@@ -203,9 +210,10 @@ class FortJobsTest {
 
 	@Test
 	void listNamesEachClaimAndItsOwner() throws Exception {
-		List<String> out = withHome("Steve /fort list");
+		List<String> out = withHome("Steve /fort list", "/fort list");
 
 		assertTrue(out.contains("[Steve] Home, owned by Steve"));
+		assertTrue(out.contains("[CONSOLE] Only players can use /fort"));
 	}
 
 	@Test
