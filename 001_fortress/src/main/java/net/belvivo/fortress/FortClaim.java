@@ -92,6 +92,15 @@ public class FortClaim {
 		return false;
 	}
 	
+	/**
+	 * Whether any block of the area x1..x2, y1..y2 lies on this claim
+	 */
+	public Boolean isAreaOnClaim(int x1, int y1, int x2, int y2) {
+		if(x1 <= this.x2 && x2 >= this.x1 && y1 <= this.y2 && y2 >= this.y1)
+			return true;
+		return false;
+	}
+	
 	public Boolean canBreakBlocks(int x, int y, String playerName) {
 		if(isCoordOnClaim(x,y)) {
 			if(members.contains(playerName)) return true;

@@ -116,7 +116,7 @@ public class FortMain extends JavaPlugin {
 	
 	public Boolean claimLand(String playerName, int x, int y, String name) {
 		for(int i = 0; i < claims.size(); i++) {
-			if(claims.get(i).isCoordOnClaim(x, y)) {
+			if(claims.get(i).isAreaOnClaim(x-4, y-4, x+4, y+4)) {
 				getServer().getPlayer(playerName).sendMessage(ChatColor.RED + "There is already a claim covering this block");
 				return false;
 			}
@@ -146,6 +146,13 @@ public class FortMain extends JavaPlugin {
 				}
 			}
 			if(claims.get(i).hasAdmin(player)) {
+				FortClaim claim = claims.get(i);
+				for(int j = 0; j < claims.size(); j++) {
+					if(j != i && claims.get(j).isAreaOnClaim(Math.min(claim.x1, x), Math.min(claim.y1, y), Math.max(claim.x2, x), Math.max(claim.y2, y))) {
+						getServer().getPlayer(player).sendMessage(ChatColor.RED + "There is another claim covering this block");
+						return false;
+					}
+				}
 				claims.get(i).expand(x, y);
 				getServer().getPlayer(player).sendMessage(ChatColor.GREEN + "Your claim has been expanded to " + x + ", " + y);
 				updateSaveFile();

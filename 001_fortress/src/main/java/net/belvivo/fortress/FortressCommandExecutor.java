@@ -17,6 +17,10 @@ public class FortressCommandExecutor implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String command,
 			String[] args) {
+		if(!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Only players can use /fort");
+			return true;
+		}
 		Player player = (Player) sender;
 		
 		if(args.length == 0) {
@@ -41,11 +45,16 @@ public class FortressCommandExecutor implements CommandExecutor {
 		
 		if(args[0].equalsIgnoreCase("claim")) {
 			int newarea = 9*9;
+			if(args.length > 1 && args[1].contains(";")) {
+				player.sendMessage(ChatColor.RED + "Claim names can't contain ;");
+				return false;
+			}
 			if(main.economy.removeFunds(player, newarea/8)){
 				String name;
 				if(args.length == 1) name = player.getName()+"'s settlement";
 				else name = args[1];
 				if(main.claimLand(player.getName(), player.getLocation().getBlockX(), player.getLocation().getBlockZ(), name)!=true) {
+					main.economy.addFunds(player, newarea/8);
 					return false;
 				}
 			}
@@ -57,11 +66,12 @@ public class FortressCommandExecutor implements CommandExecutor {
 			}
 			int area = main.getClaimByMember(player.getName()).getArea();
 			int newarea = main.getClaimByMember(player.getName()).areaExpand(player.getLocation().getBlockX(), player.getLocation().getBlockZ());
-			if(main.economy.expandClaim(player, area, newarea)) main.expandClaimByPos(player.getName(), player.getLocation().getBlockX(), player.getLocation().getBlockZ());
+			if(main.economy.expandClaim(player, area, newarea) && !main.expandClaimByPos(player.getName(), player.getLocation().getBlockX(), player.getLocation().getBlockZ())) main.economy.addFunds(player, (newarea-area)/8);
 		}
 		
 		if(args[0].equalsIgnoreCase("invite")) {
 			if(args.length == 2) {
+				if(main.getServer().getPlayer(args[1])!=null) args[1] = main.getServer().getPlayer(args[1]).getName();
 				if(main.getClaimByMember(player.getName())!=null) {
 					if(!main.getClaimByMember(player.getName()).hasAdmin(player.getName())) player.sendMessage(ChatColor.RED + "You are not privilaged to invite members to your claim.");
 					else
@@ -88,10 +98,11 @@ public class FortressCommandExecutor implements CommandExecutor {
 					else
 					if(main.getClaimByMember(player.getName()).hasMember(args[1])) {
 						if(main.getServer().getPlayer(args[1])!=null) {
-							main.getClaimByMember(player.getName()).members.remove(args[1]);
-							if(main.getClaimByMember(player.getName()).hasAdmin(args[1])) main.getClaimByMember(player.getName()).admins.remove(args[1]);
+							FortClaim claim = main.getClaimByMember(player.getName());
+							claim.members.remove(args[1]);
+							if(claim.hasAdmin(args[1])) claim.admins.remove(args[1]);
 							player.sendMessage(ChatColor.GREEN + args[1] + " has been kicked!");
-							main.getServer().getPlayer(args[1]).sendMessage(ChatColor.RED + "You have been kicked from " + main.getClaimByMember(player.getName()).name + "!");
+							main.getServer().getPlayer(args[1]).sendMessage(ChatColor.RED + "You have been kicked from " + claim.name + "!");
 						}
 						else player.sendMessage(ChatColor.RED + "The player " + args[1] + " either isn't online or doesn't exist!");
 					}
@@ -165,7 +176,7 @@ public class FortressCommandExecutor implements CommandExecutor {
 				return false;
 			}
 			player.sendMessage(ChatColor.BLUE + "Name: "+claim.name);
-			player.sendMessage(ChatColor.BLUE + "Size: "+Math.abs(claim.x1-claim.x2)+"X"+Math.abs(claim.y1-claim.y2));
+			player.sendMessage(ChatColor.BLUE + "Size: "+(Math.abs(claim.x1-claim.x2)+1)+"X"+(Math.abs(claim.y1-claim.y2)+1));
 			player.sendMessage(ChatColor.BLUE + "Location: "+ Math.round(claim.x1+((claim.x2-claim.x1)/2))+", "+Math.round(claim.y1+((claim.y2-claim.y1)/2)));
 			return false;
 		}
@@ -173,6 +184,10 @@ public class FortressCommandExecutor implements CommandExecutor {
 		if(args[0].equalsIgnoreCase("rename")) {
 			if(args.length == 1) {
 				player.sendMessage(ChatColor.RED + "You need to specify a new name");
+				return false;
+			}
+			if(args[1].contains(";")) {
+				player.sendMessage(ChatColor.RED + "Claim names can't contain ;");
 				return false;
 			}
 			FortClaim claim = main.getClaimByMember(player.getName());

@@ -143,9 +143,8 @@ public class FortMain extends JavaPlugin{
 		// Check if claim is allowed
 		for (int index = 0; index < claims.size(); index ++)
 		{
-			// Only the single target block is checked for overlap, not the area the new claim will
-			// cover.
-			if (claims.get(index).isCoordOnClaim(x, y))
+			// The whole 9x9 area the new claim will cover is checked for overlap.
+			if (claims.get(index).isAreaOnClaim(x - 4, y - 4, x + 4, y + 4))
 			{
 				getServer().getPlayer(owner).sendMessage(ChatColor.RED + "There is already a claim covering this block");
 				return false;
@@ -154,6 +153,12 @@ public class FortMain extends JavaPlugin{
 			{
 				getServer().getPlayer(owner).sendMessage(ChatColor.RED + "You already have one claim. " +
 						"Please remove the claim before placing a new one.");
+				return false;
+			}
+			// The save file keys each claim by name, so a name another claim holds is refused.
+			else if (claims.get(index).name.equals(name))
+			{
+				getServer().getPlayer(owner).sendMessage(ChatColor.RED + "There is already a claim named " + name);
 				return false;
 			}
 		}
@@ -177,7 +182,8 @@ public class FortMain extends JavaPlugin{
 		for (int index = 0; index < claims.size(); index ++)
 		{
 			// The loop returns on the first claim that either covers the block or lists the
-			// player, so claim order decides which branch fires.
+			// player, so claim order decides which branch fires; an admin's claim then grows only
+			// if the grown area reaches onto no other claim.
 			if (claims.get(index).isCoordOnClaim(x, y))
 			{
 				if (claims.get(index).hasMember(name))
@@ -193,6 +199,15 @@ public class FortMain extends JavaPlugin{
 			}
 			else if (claims.get(index).hasAdmin(name))
 			{
+				FortClaim claim = claims.get(index);
+				for (FortClaim other : claims)
+				{
+					if (other != claim && other.isAreaOnClaim(Math.min(claim.x1, x), Math.min(claim.y1, y), Math.max(claim.x2, x), Math.max(claim.y2, y)))
+					{
+						getServer().getPlayer(name).sendMessage(ChatColor.RED + "There is another claim covering this block");
+						return false;
+					}
+				}
 				claims.get(index).expand(x, y);
 				getServer().getPlayer(name).sendMessage(ChatColor.GREEN + "Your claim has been expanded to " + x + ", " + y);
 				fileHandler.saveSaveData();

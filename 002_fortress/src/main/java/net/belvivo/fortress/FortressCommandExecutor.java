@@ -19,7 +19,12 @@ public class FortressCommandExecutor implements CommandExecutor
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String cmdLabel, String[] args)
 	{
-		// The cast assumes only players send this command; console senders fail here.
+		// Only players can use this command; the console is answered before the cast.
+		if (!(sender instanceof Player))
+		{
+			sender.sendMessage(ChatColor.RED + "Only players can use /fort");
+			return true;
+		}
 		Player player = (Player)sender;
 		
 		if (args.length == 0)
@@ -48,8 +53,8 @@ public class FortressCommandExecutor implements CommandExecutor
 		
 		if (args[0].equalsIgnoreCase("claim"))
 		{
-			// The ten-unit fee is taken before claimLand checks for overlap, so a refused claim
-			// still costs the fee.
+			// The ten-unit fee is taken before claimLand checks for overlap, and given back when the
+			// claim is refused.
 			if (main.economy.removeFunds(player, 10))
 			{
 				String claimName;
@@ -63,10 +68,11 @@ public class FortressCommandExecutor implements CommandExecutor
 						player.getLocation().getBlockZ(),
 						claimName) == true)
 				{
-					return false;
+					return true;
 				}
 				else
 				{
+					main.economy.addFunds(player, 10);
 					return false;	
 				}
 			}
@@ -83,7 +89,8 @@ public class FortressCommandExecutor implements CommandExecutor
 				return false;
 			}
 			// Cost is based on the area before and after expanding to the player's current block;
-			// payment is taken before expandClaimByPos decides whether the expansion is allowed.
+			// payment is taken before expandClaimByPos decides whether the expansion is allowed, and
+			// given back when it is not.
 			int area = main.getClaimByMember(player.getName()).getArea();
 			int newarea = main.getClaimByMember(player.getName()).areaExpand(
 					player.getLocation().getBlockX(), 
@@ -91,7 +98,10 @@ public class FortressCommandExecutor implements CommandExecutor
 			
 			if (main.economy.expandClaim(player, area, newarea) == true)
 			{
-				main.expandClaimByPos(player.getName(), player.getLocation().getBlockX(), player.getLocation().getBlockZ());
+				if (main.expandClaimByPos(player.getName(), player.getLocation().getBlockX(), player.getLocation().getBlockZ()) == false)
+				{
+					main.economy.addFunds(player, (newarea - area) / 8);
+				}
 			}
 		}
 		
@@ -155,21 +165,19 @@ public class FortressCommandExecutor implements CommandExecutor
 					{
 						if (main.getClaimByMember(player.getName()).hasMember(args[1]) == true)
 						{
+							// Kicking also strips admin rights, so a removed member cannot keep
+							// admin status alone. The claim is held before the removal, since an
+							// admin may kick their own name, and an offline member is kicked too.
+							FortClaim claim = main.getClaimByMember(player.getName());
+							claim.members.remove(args[1]);
+							if (claim.hasAdmin(args[1]) == true)
+							{
+								claim.admins.remove(args[1]);
+							}
+							player.sendMessage(ChatColor.GREEN + args[1] + " has been kicked!");
 							if (main.getServer().getPlayer(args[1]) != null)
 							{	
-								// Kicking also strips admin rights, so a removed member cannot
-								// keep admin status alone.
-								main.getClaimByMember(player.getName()).members.remove(args[1]);
-								if (main.getClaimByMember(player.getName()).hasAdmin(args[1]) == true)
-								{
-									main.getClaimByMember(player.getName()).admins.remove(args[1]);
-								}
-								player.sendMessage(ChatColor.GREEN + args[1] + " has been kicked!");
-								main.getServer().getPlayer(args[1]).sendMessage(ChatColor.RED + "You have been kicked from "+main.getClaimByMember(player.getName()).name+"!");
-							}
-							else
-							{
-								player.sendMessage(ChatColor.RED + "The player " + args[1] + " either isn't online or doesn't exist!");
+								main.getServer().getPlayer(args[1]).sendMessage(ChatColor.RED + "You have been kicked from "+claim.name+"!");
 							}
 						}
 						else
@@ -237,7 +245,7 @@ public class FortressCommandExecutor implements CommandExecutor
 					player.sendMessage(" - " + claim.members.get(i));
 				}
 			}
-			return false;
+			return true;
 		}
 		
 		if (args[0].equalsIgnoreCase("help"))
@@ -253,7 +261,7 @@ public class FortressCommandExecutor implements CommandExecutor
 			player.sendMessage(ChatColor.BLUE + "Remove - Removes the claim");
 			player.sendMessage(ChatColor.BLUE +""+ChatColor.ITALIC+ "Usage: /fort <command>");
 			player.sendMessage(ChatColor.GOLD + "+---------------------------------------+");
-			return false;
+			return true;
 		}
 		
 		if (args[0].equalsIgnoreCase("info"))
@@ -277,7 +285,7 @@ public class FortressCommandExecutor implements CommandExecutor
 					}
 				}
 			}
-			return false;
+			return true;
 		}
 		
 		if (args[0].equalsIgnoreCase("myclaim"))
@@ -291,12 +299,12 @@ public class FortressCommandExecutor implements CommandExecutor
 			else
 			{
 				player.sendMessage(ChatColor.BLUE + "Name: "+claim.name);
-				// Unlike info, this omits the +1, so a 9-wide claim shows as 8.
-				player.sendMessage(ChatColor.BLUE + "Size: "+Math.abs(claim.x1 - claim.x2)+"X"+Math.abs(claim.y1 -claim.y2));
+				// As under info, the bounds are inclusive, so a 9-wide claim shows as 9.
+				player.sendMessage(ChatColor.BLUE + "Size: "+(Math.abs(claim.x1 - claim.x2)+1)+"X"+(Math.abs(claim.y1 -claim.y2)+1));
 				player.sendMessage(ChatColor.BLUE + "Location: "
-						+Math.round(claim.x1 + (claim.x1-claim.x2)/2)+", "+Math.round(claim.y1 + (claim.y1-claim.y2)));
+						+Math.round(claim.x1 + (claim.x2-claim.x1)/2)+", "+Math.round(claim.y1 + (claim.y2-claim.y1)/2));
 			}
-			return false;
+			return true;
 		}
 		
 		if (args[0].equalsIgnoreCase("rename"))
@@ -320,13 +328,22 @@ public class FortressCommandExecutor implements CommandExecutor
 			}
 			else
 			{
+				// The save file keys each claim by name, so a name another claim holds is refused.
+				for (FortClaim other : main.claims)
+				{
+					if (other != claim && other.name.equals(args[1]))
+					{
+						player.sendMessage(ChatColor.RED + "There is already a claim named " + args[1]);
+						return false;
+					}
+				}
 				player.sendMessage(ChatColor.BLUE + claim.name + " is renamed to " + args[1]);
 				// Only the in-memory name changes; the save writes new keys and keeps the old ones
 				// in the file.
 				claim.name = args[1];
 				main.fileHandler.saveSaveData();
 			}
-			return false;
+			return true;
 		}
 		
 		if (args[0].equalsIgnoreCase("remove"))
@@ -350,7 +367,7 @@ public class FortressCommandExecutor implements CommandExecutor
 				main.economy.removeClaim(player, main.getClaimByMember(player.getName()).getArea());
 				main.removeClaim(player.getName());
 				main.fileHandler.saveSaveData();
-				return false;
+				return true;
 			}
 		}
 		
