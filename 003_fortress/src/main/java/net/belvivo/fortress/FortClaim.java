@@ -19,8 +19,8 @@ public class FortClaim {
 	/**
 	 * Creates a 9X9 claim
 	 */
-	public FortClaim(FortMain fortmain, String owner, int x, int y) {
-		this.main = fortmain;
+	public FortClaim(FortMain main, String owner, int x, int y) {
+		this.main = main;
 		members.add(owner);
 		admins.add(owner);
 		this.name = owner+"'s settlement";
@@ -31,9 +31,9 @@ public class FortClaim {
 		this.x2 = x+4;
 		this.y2 = y+4;
 	}
-	public FortClaim(FortMain fortmain, int x1, int y1, int x2, int y2, String claimName) {
+	public FortClaim(FortMain main, int x1, int y1, int x2, int y2, String claimName) {
 		this.name = claimName;
-		this.main = fortmain;
+		this.main = main;
 		this.x1 = x1;
 		this.y1 = y1;
 		this.x2 = x2;

@@ -212,7 +212,7 @@ public class FortMain extends JavaPlugin {
 		fortFile.saveData();
 	}
 
-	public void reclaim(FortClaim c) {
-		claims.add(c);
+	public void reclaim(FortClaim claim) {
+		claims.add(claim);
 	}
 }

@@ -14,8 +14,8 @@ public class FortressCommandExecutor implements CommandExecutor {
 
 	private FortMain main;
 
-	public FortressCommandExecutor(FortMain m) {
-		this.main = m;
+	public FortressCommandExecutor(FortMain main) {
+		this.main = main;
 	}
 
 	@Override
