@@ -57,25 +57,22 @@ public class FortMain extends JavaPlugin {
 	public void updateClaims() {
 		this.claims = new ArrayList<FortClaim>();
 			try {
-				String str;
-				int i = 0;
+				String line;
 				BufferedReader in = new BufferedReader(new FileReader("claims.fc"));
-				while ((str = in.readLine()) != null) {
+				while ((line = in.readLine()) != null) {
 					String strMembers = in.readLine();
-					String[] str2 = str.split(";");
-					FortClaim claim = new FortClaim(this, Integer.parseInt(str2[1]), Integer.parseInt(str2[2]), Integer.parseInt(str2[3]), Integer.parseInt(str2[4]), str2[0]);
-					str2 = strMembers.split(";");
-					for(int h = 0; h < str2.length; h ++) {
-						if(str2[h].startsWith("*")) {
-							claim.addMember(str2[h].substring(1));
-							claim.addAdmin(str2[h].substring(1));
+					String[] fields = line.split(";");
+					FortClaim claim = new FortClaim(this, Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Integer.parseInt(fields[3]), Integer.parseInt(fields[4]), fields[0]);
+					fields = strMembers.split(";");
+					for(int h = 0; h < fields.length; h ++) {
+						if(fields[h].startsWith("*")) {
+							claim.addMember(fields[h].substring(1));
+							claim.addAdmin(fields[h].substring(1));
 						}
 						else
-							claim.addMember(str2[h]);
+							claim.addMember(fields[h]);
 					}
 					reclaim(claim);
-					
-					i++;
 				}
 				in.close();
 			}
