@@ -146,23 +146,16 @@ public class FileHandler
 	public void saveClaim(FortClaim claim)
     {
     	String name = claim.name;
-    	int x1 = claim.x1;
-    	int x2 = claim.x2;
-    	int y1 = claim.y1;
-    	int y2 = claim.y2;
-    	
-    	ArrayList<String> members = claim.members;
-    	ArrayList<String> admins = claim.admins;
     	
     	// Keys take the form "name.x1"; a name containing a dot would nest one level deeper under
     	// YAML path rules.
-    	saveData.set(name+".x1", x1); // Save the coordinates
-    	saveData.set(name+".x2", x2);
-    	saveData.set(name+".y1", y1);
-    	saveData.set(name+".y2", y2);
+    	saveData.set(name+".x1", claim.x1); // Save the coordinates
+    	saveData.set(name+".x2", claim.x2);
+    	saveData.set(name+".y1", claim.y1);
+    	saveData.set(name+".y2", claim.y2);
     	
-    	saveData.set(name+".members", members);
-    	saveData.set(name+".admins", admins);
+    	saveData.set(name+".members", claim.members);
+    	saveData.set(name+".admins", claim.admins);
     }
     
     

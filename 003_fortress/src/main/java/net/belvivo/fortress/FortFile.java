@@ -35,38 +35,23 @@ public class FortFile {
 			e.printStackTrace();
 		}
 
-		int x1 = claim.x1;
-		int x2 = claim.x2;
-		int y1 = claim.y1;
-		int y2 = claim.y2;
-
-		ArrayList<String> members = claim.members;
-		ArrayList<String> admins = claim.admins;
-
-		getData().set(name+".x1", x1);
-		getData().set(name+".x2", x2);
-		getData().set(name+".y1", y1);
-		getData().set(name+".y2", y2);
-		setlist(name+".members",members);
-		setlist(name+".admins",admins);
+		getData().set(name+".x1", claim.x1);
+		getData().set(name+".x2", claim.x2);
+		getData().set(name+".y1", claim.y1);
+		getData().set(name+".y2", claim.y2);
+		setlist(name+".members",claim.members);
+		setlist(name+".admins",claim.admins);
 	}
 
 	public FortClaim loadClaim(String name) {
 		if(getData().contains(name)) {
-			int x1;
-			int x2;
-			int y1;
-			int y2;
-			ArrayList<String> members = null;
-			ArrayList<String> admins = null;
-
-			x1 = getData().getInt(name+".x1");
-			x2 = getData().getInt(name+".x2");
-			y1 = getData().getInt(name+".y1");
-			y2 = getData().getInt(name+".y2");
+			int x1 = getData().getInt(name+".x1");
+			int x2 = getData().getInt(name+".x2");
+			int y1 = getData().getInt(name+".y1");
+			int y2 = getData().getInt(name+".y2");
 			// These are the same list objects the configuration holds, not copies.
-			members = (ArrayList<String>) getData().getList(name+".members");
-			admins = (ArrayList<String>) getData().getList(name+".admins");
+			ArrayList<String> members = (ArrayList<String>) getData().getList(name+".members");
+			ArrayList<String> admins = (ArrayList<String>) getData().getList(name+".admins");
 
 
 			FortClaim claim = new FortClaim(plugin, x1, y1, x2, y2, name);
