@@ -129,7 +129,8 @@ public class Server {
 		}
 		String[] words = line.split("\\s+");
 		if (words[0].startsWith("/") && commands.containsKey(words[0].substring(1))) {
-			commands.get(words[0].substring(1)).execute(console, words[0].substring(1), Arrays.copyOfRange(words, 1, words.length));
+			String label = words[0].substring(1);
+			commands.get(label).execute(console, label, Arrays.copyOfRange(words, 1, words.length));
 			return;
 		}
 		if (words.length > 1 && words[1].equals("join")) {

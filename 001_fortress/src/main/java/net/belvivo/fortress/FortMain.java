@@ -150,7 +150,7 @@ public class FortMain extends JavaPlugin {
 						return false;
 					}
 				}
-				claims.get(i).expand(x, y);
+				claim.expand(x, y);
 				getServer().getPlayer(player).sendMessage(ChatColor.GREEN + "Your claim has been expanded to " + x + ", " + y);
 				updateSaveFile();
 				return true;

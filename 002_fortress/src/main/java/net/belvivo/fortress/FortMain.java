@@ -208,7 +208,7 @@ public class FortMain extends JavaPlugin{
 						return false;
 					}
 				}
-				claims.get(index).expand(x, y);
+				claim.expand(x, y);
 				getServer().getPlayer(name).sendMessage(ChatColor.GREEN + "Your claim has been expanded to " + x + ", " + y);
 				fileHandler.saveSaveData();
 				return true;

@@ -190,7 +190,7 @@ public class FortMain extends JavaPlugin {
 						return false;
 					}
 				}
-				claims.get(index).expand(x, z);
+				claim.expand(x, z);
 				this.getServer().getPlayer(name).sendMessage(ChatColor.GREEN+"Your claim has been expanded to "+x+", "+z);
 				fortFile.saveData();
 				return true;
